@@ -205,7 +205,7 @@ public class SwiftPayWrapper extends ActivityWrapper {
 		if (times > 3) {
 			notifyPayResult(1, getActivity().getString(Utils.getStringId(getActivity(), "jy_unicon_activity_pay_fail")));
 		} else {
-			mPayRequest.querySwiftPayResult(appId, channel, orderId, new ResponseCallback<JSONObject>() {
+			mPayRequest.querySwiftPayResult(channel, orderId, appId, new ResponseCallback<JSONObject>() {
 				
 				@Override
 				public void onCallback(Response<JSONObject> response) {

@@ -1,0 +1,15 @@
+package com.teltarix.sdk.utils;
+
+/**
+ * The SDK's log, on Android's.
+ */
+public class Log {
+
+    public static void d(String tag, String msg) {
+        android.util.Log.d(tag, msg);
+    }
+
+    public static void e(String tag, String msg) {
+        android.util.Log.e(tag, msg);
+    }
+}
