@@ -79,6 +79,12 @@ public abstract class SdkTestBase {
 
     protected static class Recorder extends ArrayList<String> implements OnUserLoginListener, OnUserExchangeListener,
             OnUserLogoutListener, PayCallback, TeltarixSdk.OnExitCallback, IActivityListener, TTAdCallback {
+        @Override
+        public boolean add(String event) {
+            System.out.println("heard: " + event);
+            return super.add(event);
+        }
+
         public void onLoginSuccess(User user) { add("login " + user.getUsernameDisplay()); }
         public void onLoginFailed(String msg) { add("login failed " + msg); }
         public void onExchangeAccount(User user) { add("exchange " + user.getUsernameDisplay()); }
