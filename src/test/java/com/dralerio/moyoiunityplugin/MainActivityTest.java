@@ -153,16 +153,12 @@ public class MainActivityTest {
     }
 
     @Test
-    public void toastsOffOnlyLog() {
+    public void toastsOffOnlyLogAndANullPayloadIsEmpty() {
         activity.ShowToast("hello");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         MainActivity.InitAndGet("Game", "FALSE");
         activity.ShowToast("quiet");
         assertEquals(1, ShadowToast.shownToastCount());
-    }
-
-    @Test
-    public void nullPayloadIsEmpty() {
         MainActivity.CallbackToUnity("OnAuthResult", (Object) null);
         assertEquals(Arrays.asList("Game OnAuthResult "), sent());
     }
