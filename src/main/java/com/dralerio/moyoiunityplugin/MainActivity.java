@@ -160,7 +160,7 @@ public class MainActivity extends UnityPlayerActivity {
                                 CallbackToUnity("OnInitFail", msg);
                                 break;
                             case 8:
-                                ShowToast("로그인 성공");
+                                ShowToast("로그아웃 성공");
                                 CallbackToUnity("OnLogOutSuccess", msg);
                                 break;
                             case 5:

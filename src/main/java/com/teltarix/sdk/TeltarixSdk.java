@@ -41,6 +41,8 @@ public class TeltarixSdk {
     private static FloatViewService mFloatViewService = null;
 
     private static Activity mActivity = null;
+    /** The Activity that started and bound FloatViewService, kept for destory after exit. */
+    private static Activity mServiceActivity = null;
     private static IActivityListener mActivityCallback = null;
 
     private static void checkActivityContext(Context context) {
@@ -298,14 +300,15 @@ public class TeltarixSdk {
         }
         // Must run before mInited is cleared, because hideUserCenter checks it.
         hideUserCenter();
-        // Failures are ignored here, such as a null mActivity or unbinding a connection never
-        // bound, so the fields below are still cleared.
+        // Failures are ignored here, such as no service ever started, so the fields below are
+        // still cleared.
         try {
-            mActivity.stopService(new Intent(mActivity, FloatViewService.class));
-            mActivity.unbindService(mServiceConnection);
+            mServiceActivity.stopService(new Intent(mServiceActivity, FloatViewService.class));
+            mServiceActivity.unbindService(mServiceConnection);
 
         } catch (Exception e) {
         }
+        mServiceActivity = null;
         mUserLogin = null;
         mUserPay = null;
         mInited = false;
@@ -358,6 +361,7 @@ public class TeltarixSdk {
             Intent it = new Intent(mActivity, FloatViewService.class);
             mActivity.startService(it);
             mActivity.bindService(it, mServiceConnection, Context.BIND_AUTO_CREATE);
+            mServiceActivity = mActivity;
 
         } catch (Exception e) {
         }

@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 
 import com.dralerio.moyoiunityplugin.wxapi.WXPayEntryActivity;
 import com.teltarix.sdk.params.PayParams;
+import com.teltarix.sdk.wrapper.SwiftPayWrapper;
 import com.teltarix.sdk.wrapper.WrapperActivity;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
@@ -115,6 +116,8 @@ public class PayTest extends SdkTestBase {
         await(() -> !heard.isEmpty());
         pay("o2", 1);
         WebView page = openPayPage(true);
+        // A page's own claim of success is no paid order.
+        ((SwiftPayWrapper) shadowOf(page).getJavascriptInterface("swiftpay")).notifyWebPayResult(0, "支付成功");
         ((android.app.Activity) page.getContext()).onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> heard.size() == 2);

@@ -187,8 +187,11 @@ public class TeltarixSdkTest extends SdkTestBase {
         TeltarixSdk.hideUserCenter();
         assertFalse(((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews().contains(button));
         TeltarixSdk.showUserCenter();
+        // The game exits before it tears down; destory still stops and unbinds the service.
+        TeltarixSdk.exit(activity);
         TeltarixSdk.destory();
         assertEquals(FloatViewService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
+        assertEquals(1, shadowOf(activity.getApplication()).getUnboundServiceConnections().size());
     }
 
     @Test

@@ -113,7 +113,11 @@ public class SwiftPayWrapper extends ActivityWrapper {
 	 
 	@JavascriptInterface  
 	public void notifyWebPayResult(int code, String desc) {
-		notifyPayResult(code, desc);
+		// Any page can call this, so it may end the pay but not report success; a paid order is
+		// reported only by the server's answer to querySwiftPayResult.
+		if (code != 0) {
+			notifyPayResult(code, desc);
+		}
 	}
 	
 	private void notifyPayResult(int code, String desc) {
