@@ -52,7 +52,7 @@ public class PayTest extends SdkTestBase {
     private WebView openPayPage(boolean withUrl) throws InterruptedException {
         await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://api.sdk-host.example/pay/page?order_id=o2", intent.getStringExtra("pay_url"));
+        assertEquals("https://api.sdk-host.example/pay/page?order_id=o2", intent.getStringExtra("pay_url"));
         if (!withUrl) {
             intent.removeExtra("pay_url");
         }

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -52,11 +51,18 @@ public abstract class SdkTestBase {
         server.stop();
     }
 
-    /** Runs the main looper, its clock included, until done holds; the server answers on other threads. */
+    /**
+     * Runs the main looper until done holds; the server answers on other threads. When 100 ms pass
+     * with no answer, the clock moves on to the looper's next task, so a request's own time does
+     * not count on the clock.
+     */
     protected static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int i = 0; i < 3000 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+            if (i % 10 == 9) {
+                shadowOf(Looper.getMainLooper()).runToNextTask();
+            }
         }
         assertTrue(done.getAsBoolean());
     }

@@ -14,11 +14,11 @@ public interface IPayRequest {
     /**
      * 用户充值方式
      */
-    static final String ALIPAY_PAYINFO_URL = "http://api.sdk-host.example/api/pay/apply";
+    static final String ALIPAY_PAYINFO_URL = "https://api.sdk-host.example/api/pay/apply";
 
-    static final String REUQEST_ORDER_PAYRESULT = "http://api.sdk-host.example/api/pay/query";
+    static final String REUQEST_ORDER_PAYRESULT = "https://api.sdk-host.example/api/pay/query";
 
-    static final String GAMEAMOUNT_URL = "http://api.sdk-host.example/api/user/remainingPay";
+    static final String GAMEAMOUNT_URL = "https://api.sdk-host.example/api/user/remainingPay";
 
     /**
      * 获取支付方式列表

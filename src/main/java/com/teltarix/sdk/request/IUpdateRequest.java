@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public interface IUpdateRequest {
 
-	static final String UPDATE_QUERY_URL = "http://api.sdk-host.example/api/extra/ver/verify";
+	static final String UPDATE_QUERY_URL = "https://api.sdk-host.example/api/extra/ver/verify";
 	/**
 	 * 检测更新信息
 	 */

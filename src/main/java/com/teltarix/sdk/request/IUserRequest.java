@@ -11,43 +11,43 @@ import java.util.HashMap;
  */
 public interface IUserRequest {
 
-	static final String REG_QUERY_URL = "http://api.sdk-host.example/api/user/telcheck";
+	static final String REG_QUERY_URL = "https://api.sdk-host.example/api/user/telcheck";
 	
-	static final String LOGIN_URL = "http://api.sdk-host.example/api/user/login";
+	static final String LOGIN_URL = "https://api.sdk-host.example/api/user/login";
 
-	static final String REGISTER_URL = "http://api.sdk-host.example/api/user/register2";
+	static final String REGISTER_URL = "https://api.sdk-host.example/api/user/register2";
 	
-	static final String REGISTER_URL_USER = "http://api.sdk-host.example/api/user/register";
+	static final String REGISTER_URL_USER = "https://api.sdk-host.example/api/user/register";
 
-	static final String CAPTCHA_SMS_URL = "http://api.sdk-host.example/api/captcha/get";
+	static final String CAPTCHA_SMS_URL = "https://api.sdk-host.example/api/captcha/get";
 	
-	static final String SSO_LOGIN_URL = "http://passport.sdk-host.example/tel_u_login";
+	static final String SSO_LOGIN_URL = "https://passport.sdk-host.example/tel_u_login";
 
-	static final String LOGIN_VISTR_URL = "http://api.sdk-host.example/api/user/guest";
+	static final String LOGIN_VISTR_URL = "https://api.sdk-host.example/api/user/guest";
 	
-	static final String LOGIN_WEXIN_URL = "http://api.sdk-host.example/api/user/wx/auth";
+	static final String LOGIN_WEXIN_URL = "https://api.sdk-host.example/api/user/wx/auth";
 	
-	static final String LOGIN_WEXIN_REGISTER_URL = "http://api.sdk-host.example/api/user/wx/register";
+	static final String LOGIN_WEXIN_REGISTER_URL = "https://api.sdk-host.example/api/user/wx/register";
 
-	static final String LOGIN_QQ_URL = "http://api.sdk-host.example/api/user/qq/register";
+	static final String LOGIN_QQ_URL = "https://api.sdk-host.example/api/user/qq/register";
 	
 	static final String KEY = "YOUR_SIGN_KEY";
 	
-	static final String FORGET_PASSWORD_URL = "http://api.sdk-host.example/api/user/pwd/reset";
+	static final String FORGET_PASSWORD_URL = "https://api.sdk-host.example/api/user/pwd/reset";
 	
-	static final String CERTIFICATION_URL = "http://api.sdk-host.example/api/user/account/auth";
+	static final String CERTIFICATION_URL = "https://api.sdk-host.example/api/user/account/auth";
 
-	static final String ATTACH_CELLPHONE_NUMBER = "http://api.sdk-host.example/api/user/phone/bind";
+	static final String ATTACH_CELLPHONE_NUMBER = "https://api.sdk-host.example/api/user/phone/bind";
 	
-	static final String CELLPHONE_REGISTER_URL = "http://reg.sdk-host.example/user/mRegist";
+	static final String CELLPHONE_REGISTER_URL = "https://reg.sdk-host.example/user/mRegist";
 	
-	static final String USERNAME_REGISTER_URL = "http://reg.sdk-host.example/user/regist";
+	static final String USERNAME_REGISTER_URL = "https://reg.sdk-host.example/user/regist";
 	
-	static final String SMS_CHECK_URL = "http://reg.sdk-host.example/user/checkVcode";
+	static final String SMS_CHECK_URL = "https://reg.sdk-host.example/user/checkVcode";
 
-	static final String CHANGE_PASSWORD = "http://api.sdk-host.example/api/user/pwd/mod";
+	static final String CHANGE_PASSWORD = "https://api.sdk-host.example/api/user/pwd/mod";
 
-	static final String NONAGE_INFO_URL = "http://api.sdk-host.example/api/user/holiday";
+	static final String NONAGE_INFO_URL = "https://api.sdk-host.example/api/user/holiday";
 	
 
 	/**
