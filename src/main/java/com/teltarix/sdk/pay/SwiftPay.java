@@ -3,8 +3,6 @@ package com.teltarix.sdk.pay;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 
 import com.teltarix.sdk.framework.IPayFunction;
 import com.teltarix.sdk.model.SdkInfo;
@@ -43,11 +41,7 @@ public class SwiftPay implements IPay {
     public void pay(PayParams payParams) {
         mPayFunction.getPayRequest().requestSwiftPayUrl(payParams, response -> {
             String action = mContext.getPackageName() + ".action.SWIFTPAYRESULT";
-            if (Build.VERSION.SDK_INT >= 33) {
-                mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
-            } else {
-                mContext.registerReceiver(mBroadcastReceiver, new IntentFilter(action));
-            }
+            Utils.registerPayResultReceiver(mContext, mBroadcastReceiver, action);
             SdkInfo info = SdkInfo.get(mContext);
             // Without a pay_url the wrapper answers jy_url_not_found.
             mContext.startActivity(new Intent(mContext, WrapperActivity.class)

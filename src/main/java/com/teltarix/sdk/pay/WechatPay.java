@@ -3,8 +3,6 @@ package com.teltarix.sdk.pay;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.text.TextUtils;
 
 import com.teltarix.sdk.framework.IPayFunction;
@@ -161,12 +159,7 @@ public class WechatPay implements IPay {
         }
         String action = mContext.getPackageName() + ".action.WXPAYRESULT";
         Log.d("paysdk", "init action is " + action);
-        IntentFilter filter = new IntentFilter(action);
-        if (Build.VERSION.SDK_INT >= 33) {
-            mContext.registerReceiver(mBroadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            mContext.registerReceiver(mBroadcastReceiver, filter);
-        }
+        Utils.registerPayResultReceiver(mContext, mBroadcastReceiver, action);
     }
 
     /**

@@ -2,8 +2,10 @@ package com.teltarix.sdk.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -62,5 +64,17 @@ public class Utils {
     public static void sendPayResult(Activity activity, int code, String desc, String action) {
         activity.sendBroadcast(new Intent(action).setPackage(activity.getPackageName())
                 .putExtra("RESULT_CODE", code).putExtra("RESULT_DESC", desc));
+    }
+
+    /**
+     * Registers the receiver of a pay result, on Android 13+ for this app's own broadcasts only, so
+     * that no other app can hand it a result.
+     */
+    public static void registerPayResultReceiver(Context context, BroadcastReceiver receiver, String action) {
+        if (Build.VERSION.SDK_INT >= 33) {
+            context.registerReceiver(receiver, new IntentFilter(action), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            context.registerReceiver(receiver, new IntentFilter(action));
+        }
     }
 }
