@@ -245,7 +245,7 @@ public class MainActivity extends UnityPlayerActivity {
         // This gives 0 below API 28 or when the display has no cutout. It needs the decor view to
         // be attached, because the root window insets are read from it.
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 height = displayCutout.getSafeInsetBottom();
@@ -257,7 +257,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     int GetInsetLeft() {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 height = displayCutout.getSafeInsetLeft();
@@ -269,7 +269,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     int GetInsetRight() {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 height = displayCutout.getSafeInsetRight();
@@ -281,7 +281,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     int GetInsetTop() {
         int height = 0;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
                 height = displayCutout.getSafeInsetTop();
@@ -356,12 +356,11 @@ public class MainActivity extends UnityPlayerActivity {
 
 
         s_instance = this;
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             Window window = s_instance.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             Log.d("MoyoiNativePlugin", "layoutInDisplayCutoutMode = " + lp.layoutInDisplayCutoutMode);
-            // LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
-            lp.layoutInDisplayCutoutMode = 3;
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS;
             window.setAttributes(lp);
         }
     }
@@ -485,9 +484,7 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean isSupportExit()
     {
-        boolean isSupport = U8User.getInstance().isSupport("exit");
-
-        return isSupport;
+        return U8User.getInstance().isSupport("exit");
     }
 
     public void login()
@@ -539,8 +536,7 @@ public class MainActivity extends UnityPlayerActivity {
                 params.setServerName("테스트");
                 params.setVip("vip1");
                 Log.d("U8SDK", "the order url is "+ SDKTools.getMetaData(MainActivity.this, "U8_ORDER_URL"));
-                String orderId = "orderId";
-                params.setOrderID(orderId);
+                params.setOrderID("orderId");
                 U8Pay.getInstance().pay(params);
             }
         });
