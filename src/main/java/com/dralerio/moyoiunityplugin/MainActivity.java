@@ -256,27 +256,27 @@ public class MainActivity extends UnityPlayerActivity {
     }
 
     int GetInsetLeft() {
-        int height = 0;
+        int width = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
-                height = displayCutout.getSafeInsetLeft();
+                width = displayCutout.getSafeInsetLeft();
             }
         }
-        Log.d("MoyoiNativePlugin", "GetInsetLeft() return " + height);
-        return height;
+        Log.d("MoyoiNativePlugin", "GetInsetLeft() return " + width);
+        return width;
     }
 
     int GetInsetRight() {
-        int height = 0;
+        int width = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = s_instance.getWindow().getDecorView().getRootWindowInsets().getDisplayCutout();
             if (displayCutout != null) {
-                height = displayCutout.getSafeInsetRight();
+                width = displayCutout.getSafeInsetRight();
             }
         }
-        Log.d("MoyoiNativePlugin", "GetInsetRight() return " + height);
-        return height;
+        Log.d("MoyoiNativePlugin", "GetInsetRight() return " + width);
+        return width;
     }
 
     int GetInsetTop() {
