@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.Log;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -44,9 +43,8 @@ public class TTAdClient {
      * load uses.
      */
     public void init(Context context, boolean isExpress) {
-        TTAdManager ttAdManager = TTAdManagerHolder.get();
         TTAdManagerHolder.get().requestPermissionIfNecessary(context);
-        mTTAdNative = ttAdManager.createAdNative(context);
+        mTTAdNative = TTAdManagerHolder.get().createAdNative(context);
         mIsExpress = isExpress;
     }
 
